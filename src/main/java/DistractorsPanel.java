@@ -664,7 +664,7 @@ else
                                     child.toString().toLowerCase().endsWith(".jpg") |
                                     child.toString().toLowerCase().endsWith(".jpeg")
                                    )
-                                  & ( ! child.toString().startsWith("."))
+                                  & ( ! child.getName().startsWith("."))
                                   & (child.toString().indexOf("\\.") < 0))
 					{
 					fol.addElement(child);
