@@ -7,15 +7,22 @@ import java.awt.event.ItemListener;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * The main panel of the categorization experiment. It holds the settings that the Category A,
@@ -52,6 +59,7 @@ public class Categorizor extends JPanel {
     // Shared by all the checkboxes of the three tabs.
     ItemListener buttonDisplayListener = new ItemListener() {
         public void itemStateChanged(ItemEvent e) {
+            readExemplarSettings();
         }
     };
 
@@ -72,7 +80,48 @@ public class Categorizor extends JPanel {
         tabbedPane.addTab("Category A", targetsPanel);
         tabbedPane.addTab("Category B", distractorsPanel);
         tabbedPane.addTab("Do Experiment", doExperimentPanel);
+        // Colours, pictures and words change with no checkbox event, so they are read again
+        // whenever the experiment's tab comes up.
+        tabbedPane.addChangeListener(new ChangeListener() {
+            public void stateChanged(ChangeEvent e) {
+                if (tabbedPane.getSelectedComponent() == doExperimentPanel) {
+                    readExemplarSettings();
+                }
+            }
+        });
         add(tabbedPane, BorderLayout.CENTER);
+    }
+
+    /**
+     * Reads the controls of the eight exemplars into the arrays that DoExperimentPanel reads.
+     */
+    void readExemplarSettings() {
+        readCategory(0, new JComboBox[] {targetsPanel.custom1, targetsPanel.custom2, targetsPanel.custom3, targetsPanel.custom4},
+            new JTextField[] {targetsPanel.t1text, targetsPanel.t2text, targetsPanel.t3text, targetsPanel.t4text},
+            drawItTargets, colorizeItTargets, useTextTargets, colorForTargets, textToUseTargets, targetImages);
+        readCategory(4, new JComboBox[] {distractorsPanel.custom1, distractorsPanel.custom2, distractorsPanel.custom3, distractorsPanel.custom4},
+            new JTextField[] {distractorsPanel.t1text, distractorsPanel.t2text, distractorsPanel.t3text, distractorsPanel.t4text},
+            drawItDistractors, colorizeItDistractors, useTextDistractors, colorForDistractors, textToUseDistractors, distractorImages);
+    }
+
+    /**
+     * Reads four exemplars, the first of which is exemplar number first among the shared
+     * checkboxes (three each: display, colorize, use text) and labels (one each).
+     */
+    void readCategory(int first, JComboBox pictures[], JTextField words[], boolean drawIt[], boolean colorizeIt[],
+            boolean useText[], Color colorFor[], String textToUse[], ImageIcon images[]) {
+        for (int i = 0; i < 4; i++) {
+            int exemplar = first + i;
+            drawIt[i] = ((JCheckBox) checkboxes.elementAt(3 * exemplar)).isSelected();
+            colorizeIt[i] = ((JCheckBox) checkboxes.elementAt(3 * exemplar + 1)).isSelected();
+            useText[i] = ((JCheckBox) checkboxes.elementAt(3 * exemplar + 2)).isSelected();
+            colorFor[i] = ((JLabel) labels.elementAt(exemplar)).getBackground();
+            textToUse[i] = words[i].getText();
+            // A new icon over the picture, so the experiment tints its own copy and the combo box
+            // keeps the untinted one.
+            Hashtable picture = (Hashtable) pictures[i].getSelectedItem();
+            images[i] = new ImageIcon(((ImageIcon) picture.get("image")).getImage());
+        }
     }
 
     public static Categorizor sharedInstance() {
