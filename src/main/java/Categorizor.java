@@ -4,15 +4,19 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.io.FileReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
+import javax.swing.JApplet;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -68,8 +72,12 @@ public class Categorizor extends JPanel {
     DoExperimentPanel doExperimentPanel;
     JTabbedPane tabbedPane;
 
-    public Categorizor() {
+    // The applet this instance runs in, or null for the desktop start.
+    JApplet applet;
+
+    public Categorizor(JApplet applet) {
         super(new BorderLayout());
+        this.applet = applet;
         // The panels' picture models call sharedInstance() while they are being built.
         sharedInstance = this;
         targetsPanel = new TargetsPanel(this);
@@ -129,14 +137,27 @@ public class Categorizor extends JPanel {
     }
 
     public boolean isApplet() {
-        return false;
+        return applet != null;
     }
 
     /**
-     * The picture at path, relative to the working directory.
+     * The URL of name, relative to the applet's code base, or to the working directory for the
+     * desktop start.
      */
+    URL urlFor(String name) throws MalformedURLException {
+        if (isApplet()) {
+            return new URL(applet.getCodeBase(), name);
+        }
+        return new File(name).toURI().toURL();
+    }
+
     public ImageIcon loadImageIcon(String path, String description) {
-        return new ImageIcon(path, description);
+        try {
+            return new ImageIcon(urlFor(path), description);
+        } catch (MalformedURLException e) {
+            System.out.println("could not name the picture " + path + ": " + e);
+            return null;
+        }
     }
 
     /**
@@ -145,7 +166,7 @@ public class Categorizor extends JPanel {
     public static String contentsOfFile(String name) {
         StringBuffer contents = new StringBuffer();
         try {
-            Reader reader = new FileReader(name);
+            Reader reader = new InputStreamReader(sharedInstance.urlFor(name).openStream());
             char buffer[] = new char[1024];
             int count;
             while ((count = reader.read(buffer)) != -1) {
@@ -173,7 +194,7 @@ public class Categorizor extends JPanel {
 
     public static void main(String[] args) {
         JFrame frame = new JFrame("Categorizor");
-        frame.getContentPane().add(new Categorizor());
+        frame.getContentPane().add(new Categorizor(null));
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         // pack() would make the frame wider than a screen because of the Do Experiment tab.
         frame.setSize(1024, 768);
