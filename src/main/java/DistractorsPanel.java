@@ -428,7 +428,7 @@ public class DistractorsPanel extends JPanel {
 		     });
      swing.buttons.addElement(button3);
     
-    c3panel.add(Box.createRigidArea(swing.hpad10));
+    c4panel.add(Box.createRigidArea(swing.hpad10));
       tp4.add(Box.createRigidArea(swing.hpad10));
     /////////______________________ Target Text
     JPanel t4cpanel = swing.createHorizontalPanel(false);
@@ -584,8 +584,8 @@ if(Categorizor.sharedInstance().isApplet())
             Categorizor.sharedInstance();
             lis = Categorizor.contentsOfFile("targets.txt");
                  StringBuffer ibuff = new StringBuffer();
-		// Entries end only at '\n', so a final line without a trailing newline is never added;
-		// tabs and carriage returns are dropped from each name.
+		// Entries end at '\n' or at the end of the text; tabs and carriage returns are dropped
+		// from each name.
 		for(int i=0;i<lis.length(); i++)
 		{
 			if( lis.charAt(i)=='\n')
@@ -597,6 +597,8 @@ if(Categorizor.sharedInstance().isApplet())
 				if( lis.charAt(i)!='\t'& lis.charAt(i)!='\r')
 					ibuff.append(lis.charAt(i));
 		}
+		if (ibuff.length() > 0)
+			lst.addElement(ibuff);
 }
 else
 	{
@@ -629,14 +631,15 @@ else
 	        images[i] = Categorizor.sharedInstance().loadImageIcon("targets/" + ((File)lst.elementAt(i)).getName(), "blue profile of robot");
 	        images_down[i] = Categorizor.sharedInstance().loadImageIcon("targets/" + ((File)lst.elementAt(i)).getName(), "blue profile of robot");
 		}
-	    // Only the width is bounded: a 200x150 image becomes 100x75, while the height follows the
-	    // aspect ratio and can still exceed 100.
+	    // The longer side becomes 100, keeping the aspect ratio: a 200x150 image becomes 100x75,
+	    // and a 50x200 one 25x100.
 	    if(images[i].getIconHeight() > 100 | images[i].getIconWidth() > 100) {
 	      Image im = images[i].getImage();
-	      int new_width = 100;
-	      // The division is done in double before truncating, so 100 / 200.0 * 150 gives 75 rather
+	      int longer_side = Math.max(images[i].getIconWidth(), images[i].getIconHeight());
+	      // The division is done in double before truncating, so 100.0 * 150 / 200 gives 75 rather
 	      // than 0 from integer division.
-	      int new_height = (int) (new_width / (double)images[i].getIconWidth() * (double)images[i].getIconHeight());
+	      int new_width = (int) (100.0 * images[i].getIconWidth() / longer_side);
+	      int new_height = (int) (100.0 * images[i].getIconHeight() / longer_side);
 	      images[i].setImage(im.getScaledInstance(new_width, new_height, Image.SCALE_AREA_AVERAGING));
 	      im = images_down[i].getImage();
 	      images_down[i].setImage(im.getScaledInstance(new_width, new_height, Image.SCALE_AREA_AVERAGING));

@@ -423,7 +423,7 @@ public class TargetsPanel extends JPanel {
             }
         });
         swing.buttons.addElement(b4);
-        pt3a.add(Box.createRigidArea(Categorizor.hpad10));
+        pt4a.add(Box.createRigidArea(Categorizor.hpad10));
 
         tp4.add(Box.createRigidArea(Categorizor.hpad10));
 
@@ -481,10 +481,10 @@ public class TargetsPanel extends JPanel {
             if (Categorizor.sharedInstance().isApplet()) {
                 targetstring = Categorizor.sharedInstance().contentsOfFile("targets.txt");
                 StringBuffer targetstring2 = new StringBuffer();
-                // Each newline ends one entry. Tabs and carriage returns are dropped, so files
-                // with CRLF line endings give the same names. An empty line becomes an empty
-                // entry. Entries are stored as StringBuffers and turned into text by string
-                // concatenation and toString.
+                // Each newline ends one entry, and so does the end of the text. Tabs and carriage
+                // returns are dropped, so files with CRLF line endings give the same names. An
+                // empty line becomes an empty entry. Entries are stored as StringBuffers and
+                // turned into text by string concatenation and toString.
                 for (int i = 0; i < targetstring.length(); i++) {
                     if (targetstring.charAt(i) == '\n') {
                         lst.addElement(targetstring2);
@@ -492,6 +492,9 @@ public class TargetsPanel extends JPanel {
                     } else if (targetstring.charAt(i) != '\t' & targetstring.charAt(i) != '\r') {
                         targetstring2.append(targetstring.charAt(i));
                     }
+                }
+                if (targetstring2.length() > 0) {
+                    lst.addElement(targetstring2);
                 }
             } // isapplet
             else { // not applet
@@ -538,21 +541,23 @@ public class TargetsPanel extends JPanel {
                 }
 
                 // The non-short-circuit | evaluates both sides. Either dimension over 100 triggers
-                // scaling, and the new width is always 100.
+                // scaling, and the longer side becomes 100.
                 if (images[i].getIconHeight() > 100 | images[i].getIconWidth() > 100) {
-                    // scale down to 100 pixels wide, keeping the aspect ratio, and smooth
+                    // scale the longer side down to 100 pixels, keeping the aspect ratio, and smooth
                     Image theImage = images[i].getImage();
 
-                    int defaultIconWidth = 100;
-                    // The cast to double keeps the division from truncating to 0. For example, a
-                    // 400x300 picture gives 100 / 400.0 * 300 = 75, so it is scaled to 100x75.
-                    int newHeight = (int) (defaultIconWidth / (double) images[i].getIconWidth() * images[i].getIconHeight());
-                    images[i].setImage(theImage.getScaledInstance(defaultIconWidth, newHeight, Image.SCALE_SMOOTH));
+                    int longerSide = Math.max(images[i].getIconWidth(), images[i].getIconHeight());
+                    // The double keeps the division from truncating to 0. For example, a 400x300
+                    // picture gives 100.0 * 300 / 400 = 75, so it is scaled to 100x75, and a
+                    // 50x200 one to 25x100.
+                    int newWidth = (int) (100.0 * images[i].getIconWidth() / longerSide);
+                    int newHeight = (int) (100.0 * images[i].getIconHeight() / longerSide);
+                    images[i].setImage(theImage.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH));
 
                     // The pressed-state icon was loaded separately, so it gets the same scaling.
                     // Selected and unselected rows then show the same size.
                     theImage = images_down[i].getImage();
-                    images_down[i].setImage(theImage.getScaledInstance(defaultIconWidth, newHeight, Image.SCALE_SMOOTH));
+                    images_down[i].setImage(theImage.getScaledInstance(newWidth, newHeight, Image.SCALE_SMOOTH));
                 }
 
                 
