@@ -39,7 +39,7 @@ public class Color2GrayFilter extends RGBImageFilter {
 	g = 255 - (int)((float)per*(1.0-gP));
 	b = 255 - (int)((float)per*(1.0-bP));
 
-        // Recombine the components as a fully opaque pixel.
-        return 0xff000000 | (r << 16) | (g << 8) | b;
+        // Recombine the components, keeping the source pixel's alpha.
+        return (rgb & 0xff000000) | (r << 16) | (g << 8) | b;
     }
 }

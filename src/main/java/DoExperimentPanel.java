@@ -445,15 +445,22 @@ public class DoExperimentPanel extends JPanel {
 		int numSeparate = 50;
 
 		int numTargsToUse = 0;
-		// At least one Category A exemplar must be switched on. No Category B exemplar is
-		// required.
+		int numDistractorsToUse = 0;
+		// At least one exemplar of each category must be switched on: every trial's display is
+		// first filled with Category B exemplars.
 		for (int i=0; i < 4; i++) {
 			if (swing.drawItTargets[i]) numTargsToUse++;
+			if (swing.drawItDistractors[i]) numDistractorsToUse++;
 		}
 		if (numTargsToUse == 0) {
 			// no targets are present
 			startExptTextField.setText(
 				"must have at least one Category A exemplar (set on Category A panel)");
+			return(2);
+		}
+		if (numDistractorsToUse == 0) {
+			startExptTextField.setText(
+				"must have at least one Category B exemplar (set on Category B panel)");
 			return(2);
 		}
 

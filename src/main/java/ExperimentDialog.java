@@ -35,7 +35,7 @@ class ExperimentDialog extends Dialog implements Runnable {
     boolean waitingForKeypress = true;
     boolean doingTrial = true;
     boolean waitingForStart = true;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     boolean presenterRunning = false;
     TrialPresenter presenter;
     int numTrialsDone = 0;       // updated by thread running ExperimentDialog
@@ -58,7 +58,7 @@ class ExperimentDialog extends Dialog implements Runnable {
     long reactionTime;           // current reaction time
     int response;                // current response; 0 for no, 1 for yes
     int responseScore;           // score of response, 0 for wrong, 1 for correct
-    boolean waitingForResponse;       // flag to wait for response
+    volatile boolean waitingForResponse;       // flag to wait for response
     boolean ignoreKeyPresses;
     boolean done;
     int trialType;
@@ -142,14 +142,18 @@ class ExperimentDialog extends Dialog implements Runnable {
             }
             String msg =  new StringBuffer("Press 'f' for Category A and 'j' for Category B").toString();
             showCenteredString( msg, 3000 );
-            presenter.showTargDistractors();
+            // A quit dialog may be disposed already, and the presenter can then make no buffer.
+            if ( !stopped ) {
+                presenter.showTargDistractors();
+            }
             this.waitingForResponse = true;
             // Key presses count only from here on; keyDown sets ignoreKeyPresses back to true on
             // the first accepted key.
             this.ignoreKeyPresses = false;
             try {
-                // Spins until doYes or doNo clears waitingForResponse from the event thread.
-                while ( this.waitingForResponse ) {
+                // Spins until doYes or doNo clears waitingForResponse from the event thread, or the
+                // dialog is quit.
+                while ( this.waitingForResponse && !stopped ) {
                     Thread.sleep(1); // wait until a response
                 }
             } catch (InterruptedException ignored) {
@@ -164,7 +168,7 @@ class ExperimentDialog extends Dialog implements Runnable {
                         ": Something interrupted sleep() in doExperiment()." );
             }
 
-        for (int ii = 0; ii < numTrials; ii++) {
+        for (int ii = 0; ii < numTrials && !stopped; ii++) {
             trialType = trialTypeArray[ii];
             testSubject( ii, trialType );
             try {
@@ -260,7 +264,6 @@ class ExperimentDialog extends Dialog implements Runnable {
     }
     
     private void testSubject( int ii, int trialType ) {
-        this.ignoreKeyPresses = false;
         this.presenter.requestFocus();
         // Reaction time is measured from the return of presentTrial, after the display has been
         // drawn into the buffer, to the key press.
@@ -270,9 +273,11 @@ class ExperimentDialog extends Dialog implements Runnable {
         stimshown[ii] = presenter.itemshown;
 
         this.waitingForResponse = true;
+        // Key presses count only from here on, once the trial is drawn.
+        this.ignoreKeyPresses = false;
         
         try {
-            while ( waitingForResponse ) {
+            while ( waitingForResponse && !stopped ) {
                 Thread.sleep(1); // wait until a response
             }
         } catch (InterruptedException ignored) {
@@ -326,14 +331,15 @@ class ExperimentDialog extends Dialog implements Runnable {
     private void revalidate_2() {   }
     
     /**
-     * Closing the window or pressing the only button stops the experiment thread and hides the
-     * dialog. The call returns false without passing the event on.
+     * Closing the window or pressing the only button hides the dialog and tells the experiment
+     * thread to stop, which it does after the step it is in. The call returns false without
+     * passing the event on.
      */
     public boolean handleEvent( Event ev ) {
         if ( ev.id == Event.WINDOW_DESTROY ) {
             presenter.reset();
             if (experThread != null) {
-                experThread.stop();
+                stop();
             }
             hide();
             return false;
@@ -341,7 +347,7 @@ class ExperimentDialog extends Dialog implements Runnable {
             if ( ev.id == Event.ACTION_EVENT ) {
                 presenter.reset();
                 if (experThread != null) {
-                    experThread.stop();
+                    stop();
                 }
                 hide();
                 return false;

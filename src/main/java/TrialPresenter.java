@@ -94,7 +94,12 @@ public class TrialPresenter extends Canvas implements Runnable {
 	 *            Amount of time to show the word.
 	 */
 	public void presentWord(String word, int time) {
-		showCenteredWord(this.getGraphics(), word);
+		// There are no graphics once the quit dialog is disposed, while its thread winds down.
+		Graphics g = this.getGraphics();
+		if (g != null) {
+			showCenteredWord(g, word);
+			g.dispose();
+		}
 		try {
 			Thread.sleep(time);
 		} catch (InterruptedException ignored) {
@@ -168,7 +173,11 @@ public class TrialPresenter extends Canvas implements Runnable {
 	 */
 	
 	public long presentTrial(int showTarget, int showTargetStim, int running) {
-		showDisplay(this.getGraphics(), showTarget, showTargetStim, running);
+		Graphics g = this.getGraphics();
+		showDisplay(g, showTarget, showTargetStim, running);
+		if (g != null) {
+			g.dispose();
+		}
 		return System.currentTimeMillis();
 	}
 
@@ -271,12 +280,10 @@ public class TrialPresenter extends Canvas implements Runnable {
 				}
 
 				if ((imageToShow[jjj * this.numCols + iaa]) < 4) {
-					int w = 0;
-					// getWidth returns -1 until the image size is known, so this waits for it.
-					while (w < 1) {
-						w = distractorImages[imageToShow[jjj * this.numCols
-								+ iaa]].getImage().getWidth(this);
-					}
+					// The icon waited for its image when it was made, so the width is known, or -1
+					// for an image that failed to load, which is then not drawn.
+					int w = distractorImages[imageToShow[jjj * this.numCols
+							+ iaa]].getImage().getWidth(this);
 
 					int h = distractorImages[imageToShow[jjj * this.numCols
 							+ iaa]].getImage().getHeight(this);
@@ -310,11 +317,8 @@ public class TrialPresenter extends Canvas implements Runnable {
 					}
 
 				} else {
-					int w = 0;
-					while (w < 1) {
-						w = targetImages[imageToShow[jjj * this.numCols + iaa] - 10]
-								.getImage().getWidth(this);
-					}
+					int w = targetImages[imageToShow[jjj * this.numCols + iaa] - 10]
+							.getImage().getWidth(this);
 					int h = targetImages[imageToShow[jjj * this.numCols + iaa] - 10]
 							.getImage().getHeight(this);
 					int hh = (int) (w / 2.0);
@@ -509,7 +513,10 @@ public class TrialPresenter extends Canvas implements Runnable {
 	public void clearPresenter() {
 		Graphics g = this.getGraphics();
 		setBackground(BACKGROUND);
-		clearPresenter(g);
+		if (g != null) {
+			clearPresenter(g);
+			g.dispose();
+		}
 	}
 
 	protected void pause(long delay) {

@@ -87,18 +87,8 @@ public class ExperimentTest {
 
     @Test
     public void blockOfTrialsEndsWithTheResultsOfTheAnswers() throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // Only exemplar 1 of each category is shown, so the individual results name it.
-                app.targetsPanel.t2button.setSelected(false);
-                app.targetsPanel.t3button.setSelected(false);
-                app.targetsPanel.t4button.setSelected(false);
-                app.distractorsPanel.t2button.setSelected(false);
-                app.distractorsPanel.t3button.setSelected(false);
-                app.distractorsPanel.t4button.setSelected(false);
-                app.tabbedPane.setSelectedIndex(2);
-            }
-        });
+        // Only exemplar 1 of each category is shown, so the individual results name it.
+        showOnlyExemplarOne(null);
         setCounts("2", "2", false);
         ExperimentDialog expt = startBlock();
         answer(expt, 'f'); // begins the block
@@ -112,11 +102,7 @@ public class ExperimentTest {
                 answer(expt, categoryBAnswered++ == 0 ? 'j' : 'f');
             }
         }
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!expt.quitButton.getLabel().equals("Click to quit and view results")) {
-            assertTrue("the block does not end", System.currentTimeMillis() < deadline);
-            Thread.sleep(50);
-        }
+        waitForEnd(expt);
         quit(expt);
 
         assertTrue(panel.rtWhenPresent.getText().matches("[0-9,]+ \\([0-9,]+\\)"));
@@ -147,6 +133,8 @@ public class ExperimentTest {
         answer(expt, answeredType == 1 ? 'f' : 'j');
         waitForKey(expt); // the second trial is up
         quit(expt);
+        expt.experThread.join(10000);
+        assertFalse("the trials go on after quitting", expt.experThread.isAlive());
 
         assertEquals("1.00 (0.00)", panel.pcAll.getText());
         assertEquals("1.00 (0.00)", (answeredType == 1 ? panel.pcTargetPresent : panel.pcTargetAbsent).getText());
@@ -154,6 +142,43 @@ public class ExperimentTest {
         assertEquals("N/A", (answeredType == 1 ? panel.rtWhenAbsent : panel.rtWhenPresent).getText());
         assertEquals("N/A", panel.rtIncorWhenPresent.getText());
         assertEquals("N/A", panel.rtIncorWhenAbsent.getText());
+    }
+
+    @Test
+    public void aKeyPressedWhileTheTrialIsBeingDrawnIsIgnored() throws Exception {
+        showOnlyExemplarOne(null);
+        setCounts("1", "0", false);
+        ExperimentDialog expt = startBlock();
+        answer(expt, 'f');
+        Image picture = app.targetImages[0].getImage();
+        synchronized (picture) {
+            // Drawing the trial asks the picture for its width, and waits for this lock.
+            long deadline = System.currentTimeMillis() + 20000;
+            while (expt.experThread.getState() != Thread.State.BLOCKED) {
+                assertTrue("the trial is not drawn", System.currentTimeMillis() < deadline);
+                Thread.sleep(5);
+            }
+            expt.keyDown(null, 'j');
+        }
+        answer(expt, 'f');
+        waitForEnd(expt);
+        quit(expt);
+        assertEquals("1.00 (0.00)", panel.pcAll.getText());
+    }
+
+    @Test
+    public void trialsOfPicturesThatFailedToLoadCanStillBeAnswered() throws Exception {
+        showOnlyExemplarOne(new ImageIcon(Toolkit.getDefaultToolkit().createImage(new byte[] {1, 2, 3})));
+        setCounts("1", "1", false);
+        ExperimentDialog expt = startBlock();
+        answer(expt, 'f');
+        for (int trial = 0; trial < 2; trial++) {
+            waitForKey(expt);
+            answer(expt, expt.trialType == 1 ? 'f' : 'j');
+        }
+        waitForEnd(expt);
+        quit(expt);
+        assertEquals("1.00 (0.00)", panel.pcAll.getText());
     }
 
     @Test(timeout = 20000)
@@ -164,13 +189,20 @@ public class ExperimentTest {
             {"-1", "2", "Number of Category A Trials must be greater than zero"},
             {"2", "-1", "Number of Category B Trials must be greater than zero"},
             {"300", "201", "Total number of trials must be less than 500"},
+            {"2", "2", "must have at least one Category B exemplar (set on Category B panel)"},
             {"2", "2", "must have at least one Category A exemplar (set on Category A panel)"},
         };
         for (int i = 0; i < cases.length; i++) {
             final String row[] = cases[i];
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
-                    if (row[2].startsWith("must have")) {
+                    if (row[2].contains("Category B exemplar")) {
+                        app.distractorsPanel.t1button.setSelected(false);
+                        app.distractorsPanel.t2button.setSelected(false);
+                        app.distractorsPanel.t3button.setSelected(false);
+                        app.distractorsPanel.t4button.setSelected(false);
+                    }
+                    if (row[2].contains("Category A exemplar")) {
                         app.targetsPanel.t1button.setSelected(false);
                         app.targetsPanel.t2button.setSelected(false);
                         app.targetsPanel.t3button.setSelected(false);
@@ -202,13 +234,14 @@ public class ExperimentTest {
         assertEquals(0xffff8000, filter.filterRGB(0, 0, 0xff000000));
         assertEquals(0xffffffff, filter.filterRGB(0, 0, 0xffffffff));
         assertEquals(0xffffc080, filter.filterRGB(0, 0, 0xff808080));
+        assertEquals(0x80ff8000, filter.filterRGB(0, 0, 0x80000000));
     }
 
     @Test
     public void responseIsCorrectWhenTheKeyMatchesTheTrialType() {
         ImageIcon icons[] = new ImageIcon[4];
         ExperimentDialog expt = new ExperimentDialog(new Frame(), icons, icons, 1, 1, 1, 1, 1, 0, 50, "trials", false);
-        expt.experThread.stop();
+        expt.stop();
         expt.addNotify();
         int cases[][] = {{1, 1, 1}, {1, 0, 0}, {0, 0, 1}, {0, 1, 0}}; // trial type, key's response, score
         for (int i = 0; i < cases.length; i++) {
@@ -228,6 +261,36 @@ public class ExperimentTest {
                 panel.feedbackbutton.setSelected(feedback);
             }
         });
+    }
+
+    /**
+     * Switches exemplars 2 to 4 of both categories off, gives exemplar 1 of each the picture when
+     * one is given, and selects the Do Experiment tab.
+     */
+    void showOnlyExemplarOne(final ImageIcon picture) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                app.targetsPanel.t2button.setSelected(false);
+                app.targetsPanel.t3button.setSelected(false);
+                app.targetsPanel.t4button.setSelected(false);
+                app.distractorsPanel.t2button.setSelected(false);
+                app.distractorsPanel.t3button.setSelected(false);
+                app.distractorsPanel.t4button.setSelected(false);
+                if (picture != null) {
+                    ((Hashtable) app.targetsPanel.custom1.getSelectedItem()).put("image", picture);
+                    ((Hashtable) app.distractorsPanel.custom1.getSelectedItem()).put("image", picture);
+                }
+                app.tabbedPane.setSelectedIndex(2);
+            }
+        });
+    }
+
+    static void waitForEnd(ExperimentDialog expt) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!expt.quitButton.getLabel().equals("Click to quit and view results")) {
+            assertTrue("the block does not end", System.currentTimeMillis() < deadline);
+            Thread.sleep(50);
+        }
     }
 
     static Image imageAt(JComboBox box, int index) {
