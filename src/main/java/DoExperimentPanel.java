@@ -729,8 +729,9 @@ trialTypeArray is 1 for distractor and target, anything else for distractor only
 		startExptTextField.setText("Results are below. Shown are means, with the standard error of the mean in parentheses");
 		startExptTextField.setMinimumSize(new Dimension(476,32));
 
-		// The dialog is released only after every array it holds has been read.
+		// The dialog and its owner frame are released only after every array it holds has been read.
 		expt.dispose();
+		dummy.dispose();
 		return(0);
 	}
 
