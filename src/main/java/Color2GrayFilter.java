@@ -35,9 +35,9 @@ public class Color2GrayFilter extends RGBImageFilter {
 	int per = 255 - (r + g + b)/3;
 	// per is darkness, 0 for white and 255 for black, and each channel stays within 0..255.
 	// Example: black pixel and pure red colorizor gives r=255, g=0, b=0.
-	r = 255 - (int)((float)per*(1.0-rP));
-	g = 255 - (int)((float)per*(1.0-gP));
-	b = 255 - (int)((float)per*(1.0-bP));
+	r = 255 - (int)(per*(1.0-rP));
+	g = 255 - (int)(per*(1.0-gP));
+	b = 255 - (int)(per*(1.0-bP));
 
         // Recombine the components, keeping the source pixel's alpha.
         return (rgb & 0xff000000) | (r << 16) | (g << 8) | b;

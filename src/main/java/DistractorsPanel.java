@@ -581,7 +581,6 @@ public class DistractorsPanel extends JPanel {
         String lis = "";
 if(Categorizor.sharedInstance().isApplet())
 {
-            Categorizor.sharedInstance();
             lis = Categorizor.contentsOfFile("targets.txt");
                  StringBuffer ibuff = new StringBuffer();
 		// Entries end at '\n' or at the end of the text; tabs and carriage returns are dropped

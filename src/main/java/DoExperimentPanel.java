@@ -666,8 +666,6 @@ trialTypeArray is 1 for distractor and target, anything else for distractor only
 		textForLowerWindow = "Results for Individual Items:\n";
 		textForLowerWindow = "";
 
-		DecimalFormat myFormatter = new DecimalFormat("###,##0");
-
 		for (int i=0; i<4; i++) {
 			// cycle through num targs
 			int indexBase1 = i+1;

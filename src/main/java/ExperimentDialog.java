@@ -114,8 +114,6 @@ class ExperimentDialog extends Dialog implements Runnable {
     }
     
     public void start() {
-        if (stopped) {
-        }
         stopped = false;
     }
     
@@ -140,8 +138,7 @@ class ExperimentDialog extends Dialog implements Runnable {
                 System.out.println( ignored +
                         ": Something interrupted sleep() in doExperiment()." );
             }
-            String msg =  new StringBuffer("Press 'f' for Category A and 'j' for Category B").toString();
-            showCenteredString( msg, 3000 );
+            showCenteredString( "Press 'f' for Category A and 'j' for Category B", 3000 );
             // A quit dialog may be disposed already, and the presenter can then make no buffer.
             if ( !stopped ) {
                 presenter.showTargDistractors();
@@ -328,7 +325,6 @@ class ExperimentDialog extends Dialog implements Runnable {
     }
     
     private void setRunConditionMode(boolean b) {   }
-    private void revalidate_2() {   }
     
     /**
      * Closing the window or pressing the only button hides the dialog and tells the experiment

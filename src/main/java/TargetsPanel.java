@@ -479,7 +479,7 @@ public class TargetsPanel extends JPanel {
 
             String targetstring;
             if (Categorizor.sharedInstance().isApplet()) {
-                targetstring = Categorizor.sharedInstance().contentsOfFile("targets.txt");
+                targetstring = Categorizor.contentsOfFile("targets.txt");
                 StringBuffer targetstring2 = new StringBuffer();
                 // Each newline ends one entry, and so does the end of the text. Tabs and carriage
                 // returns are dropped, so files with CRLF line endings give the same names. An
@@ -512,8 +512,6 @@ public class TargetsPanel extends JPanel {
                 if (lst.size() < 8) {
                     JOptionPane.showMessageDialog(swing, "There must be at least 8 images in the targets folder in order to run. Create a folder called targets and put at least two images in it. \nIf you already have a targets folder in the same location as the Categorizor.jar file, make sure that there isn't a targets folder inside the targets folder. \nIf there is, move the images up one directory.");
                     System.exit(0);
-                }
-                for (int i = 0; i < lst.size(); i++) {
                 }
             } // not applet
             numberOfImages = lst.size();
@@ -624,9 +622,9 @@ public class TargetsPanel extends JPanel {
             } else {
                 Hashtable temp = new Hashtable();
                 if (Categorizor.sharedInstance().isApplet()) {
-                    temp.put("title", (String) (lst.elementAt(index).toString()));
+                    temp.put("title", lst.elementAt(index).toString());
                 } else {
-                    temp.put("title", (String) (((File) lst.elementAt(index)).getName()));
+                    temp.put("title", ((File) lst.elementAt(index)).getName());
                 }
                 temp.put("image", images[index]);
                 temp.put("Himage", images_down[index]);
@@ -670,17 +668,17 @@ public class TargetsPanel extends JPanel {
             } else {
 
                 if (isSelected) {
-                    setBackground((Color) (UIManager.getColor("ComboBox.selectionBackground")));
-                    setForeground((Color) (UIManager.getColor("ComboBox.selectionForeground")));
+                    setBackground(UIManager.getColor("ComboBox.selectionBackground"));
+                    setForeground(UIManager.getColor("ComboBox.selectionForeground"));
                     // Selected rows use the pressed-state icon (Himage) and the unselected rows
                     // use the normal one, both with the look-and-feel's combo colors.
-                    setIcon((ImageIcon) (entry.get("Himage")));
+                    setIcon((ImageIcon) entry.get("Himage"));
                     setText((String) entry.get("title"));
                 } else {
-                    setIcon((ImageIcon) (entry.get("image")));
+                    setIcon((ImageIcon) entry.get("image"));
                     setText((String) entry.get("title"));
-                    setBackground((Color) (UIManager.getColor("ComboBox.background")));
-                    setForeground((Color) (UIManager.getColor("ComboBox.foreground")));
+                    setBackground(UIManager.getColor("ComboBox.background"));
+                    setForeground(UIManager.getColor("ComboBox.foreground"));
                 }
             }
 

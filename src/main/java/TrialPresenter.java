@@ -115,8 +115,6 @@ public class TrialPresenter extends Canvas implements Runnable {
 	}
 
 	public void showTargDistractors() {
-		Graphics g = this.getGraphics();
-
 		// The offscreen buffer is created on first use because the canvas size is known only after
 		// layout. showDisplay and paint do the same.
 		if (firstTime) {
@@ -197,11 +195,8 @@ public class TrialPresenter extends Canvas implements Runnable {
 
 		// runs array of distractor stimuli
 
-		// Random number
-		double ran = (Math.random() * 4.0);
-
-		// Cast to integer to drop fraction.
-		int i = (int) ran;
+		// A random starting exemplar, 0 to 3.
+		int i = (int) (Math.random() * 4.0);
 		// Every cell gets a distractor index, cycling from a random start and skipping null
 		// entries. At least one of slots 0..3 must be non-null, or this loop never ends.
 		int lll = 0;
@@ -231,11 +226,8 @@ public class TrialPresenter extends Canvas implements Runnable {
 		// picks which target to show
 		if (showTarget == 1) {
 
-			// Random number
-			double ran2 = (Math.random() * 4.0);
-
-			// Cast to integer to drop fraction.
-			int ii = (int) ran2;
+			// A random starting exemplar, 0 to 3.
+			int ii = (int) (Math.random() * 4.0);
 
 			// Overwrites the first showTargetStim cells with target indices offset by 10, so a
 			// value of 4 or more in imageToShow means targetImages[value - 10].
@@ -295,7 +287,6 @@ public class TrialPresenter extends Canvas implements Runnable {
 						System.out.println("distractor image number "
 								+ imageToShow[jjj * this.numCols + iaa]
 								+ "is null");
-						;
 					}
 
 					else if (running == 1) {
@@ -328,7 +319,6 @@ public class TrialPresenter extends Canvas implements Runnable {
 						System.out.println("target image number "
 								+ (imageToShow[jjj * this.numCols + iaa] - 10)
 								+ "is null");
-						;
 					}
 
 					else if (running == 1) {
