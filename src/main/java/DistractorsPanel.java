@@ -458,7 +458,7 @@ public class DistractorsPanel extends JPanel {
     ipanel.setLayout(new BoxLayout(ipanel, BoxLayout.X_AXIS));  
     // Centred under the two rows of exemplar panels.
     JLabel info_label = new JLabel("Set up your Category B exemplars here, then click the 'Do Experiment' tab above to run the experiment");
-    info_label.setAlignmentX(.5f);
+    info_label.setAlignmentX(Component.CENTER_ALIGNMENT);
     ipanel.add( info_label);
     add(ipanel);
     } // end of DistractorsPanel constructor

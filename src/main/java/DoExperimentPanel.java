@@ -164,8 +164,8 @@ public class DoExperimentPanel extends JPanel {
 
 		startExptTextField.setVisible(true);
 		startExptTextField.setEditable(false);
-		startExptTextField.setAlignmentX(0.5f);
-		startExptTextField.setAlignmentY(0.5f);
+		startExptTextField.setAlignmentX(Component.CENTER_ALIGNMENT);
+		startExptTextField.setAlignmentY(Component.CENTER_ALIGNMENT);
 		startExptTextField.setText("Press the \"Start Experiment\" button to begin.                   ");
 
 		startExperiment.addActionListener(
