@@ -67,7 +67,7 @@ class ExperimentDialog extends Dialog implements Runnable {
     Thread experThread;
     
     ExperimentDialog(Frame parent, ImageIcon[] targetImages, ImageIcon[] distractorImages, int targetPresentTrials, int targetAbsentTrials, int numberRows,
-            int numberCols, int timeExposed, int jitter, int separationXY, String title, boolean useFeedback ) {
+            int numberCols, int numberTargsAtOnce, int jitter, int separationXY, String title, boolean useFeedback ) {
         // Modal dialog, so showing it blocks the caller; the experiment itself runs on
         // experThread.
         super(parent, title, true);
@@ -77,9 +77,7 @@ class ExperimentDialog extends Dialog implements Runnable {
         this.targetAbsentTrials = targetAbsentTrials;
         this.numberRows = numberRows;
         this.numberCols = numberCols;
-        // The timeExposed argument is used as the number of targets passed to presentTrial on
-        // target-present trials.
-        this.numberTargsAtOnce = timeExposed;
+        this.numberTargsAtOnce = numberTargsAtOnce;
         this.jitterAmount = jitter;
         this.xSeparation = separationXY;
         this.ySeparation = separationXY;
@@ -225,14 +223,14 @@ class ExperimentDialog extends Dialog implements Runnable {
      */
     private void setupData() {
         numTrials = targetPresentTrials + targetAbsentTrials;
-        int rrr = 0;
+        int nextTrial = 0;
         for ( int ii = 0; ii < targetAbsentTrials; ii++ ) { // experiment trials
-            trialTypeArray[rrr] = 0;
-            rrr++;
+            trialTypeArray[nextTrial] = 0;
+            nextTrial++;
         }
         for ( int ii = 0; ii < this.targetPresentTrials; ii++ ) { // targ present
-            trialTypeArray[rrr] = 1;
-            rrr++;
+            trialTypeArray[nextTrial] = 1;
+            nextTrial++;
         }
         // Randomize the order of the trials
         randomizeArray( trialTypeArray, numTrials );
@@ -253,10 +251,10 @@ class ExperimentDialog extends Dialog implements Runnable {
     public void randomizeArray( int ARRAY[], int ARRAY_SIZE ) {
         // Only the first ARRAY_SIZE entries are swapped, so the multiset of values is kept.
         for ( int ii = 0; ii < ARRAY_SIZE; ii++ ) {
-            int iii = ARRAY[ii];
-            int jjj = (int)( Math.random() * ARRAY_SIZE );
-            ARRAY[ii] = ARRAY[jjj];
-            ARRAY[jjj] = iii;
+            int held = ARRAY[ii];
+            int other = (int)( Math.random() * ARRAY_SIZE );
+            ARRAY[ii] = ARRAY[other];
+            ARRAY[other] = held;
         }
     }
     

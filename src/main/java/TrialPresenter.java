@@ -139,21 +139,21 @@ public class TrialPresenter extends Canvas implements Runnable {
 		int locationDistractor = 0;
 		// Only slots 0..3 are read, and null slots are skipped. Images stack down with a 10 px
 		// gap: heights 40 and 40 place tops at y 100 and 150.
-		for (int iaa = 0; iaa < 4; iaa++) {
-			if (targetImages[iaa] != null) {
-				offscreenGraphics.drawImage(targetImages[iaa].getImage(), startx,
+		for (int exemplar = 0; exemplar < 4; exemplar++) {
+			if (targetImages[exemplar] != null) {
+				offscreenGraphics.drawImage(targetImages[exemplar].getImage(), startx,
 						starty + locationTarg, this);
 
 				locationTarg = locationTarg + 10
-						+ (targetImages[iaa].getImage().getHeight(null));
+						+ (targetImages[exemplar].getImage().getHeight(null));
 			}
-			if (distractorImages[iaa] != null) {
+			if (distractorImages[exemplar] != null) {
 				offscreenGraphics.drawImage(
-						distractorImages[iaa].getImage(), 535 + startx,
+						distractorImages[exemplar].getImage(), 535 + startx,
 						starty + locationDistractor, this);
 
 				locationDistractor = locationDistractor + 10
-						+ (distractorImages[iaa].getImage().getHeight(null));
+						+ (distractorImages[exemplar].getImage().getHeight(null));
 			}
 		}
 		offscreenGraphics.drawString(
@@ -196,26 +196,26 @@ public class TrialPresenter extends Canvas implements Runnable {
 		// runs array of distractor stimuli
 
 		// A random starting exemplar, 0 to 3.
-		int i = (int) (Math.random() * 4.0);
+		int distractor = (int) (Math.random() * 4.0);
 		// Every cell gets a distractor index, cycling from a random start and skipping null
 		// entries. At least one of slots 0..3 must be non-null, or this loop never ends.
-		int lll = 0;
-		for (int iaa = 0; iaa < this.numCols; iaa++) {
-			for (int jjj = 0; jjj < this.numRows; jjj++) {
+		int cell = 0;
+		for (int col = 0; col < this.numCols; col++) {
+			for (int row = 0; row < this.numRows; row++) {
 				boolean numberSet = false;
 
 				while (!numberSet) {
-					if (distractorImages[i] != null) {
-						imageToShow[lll] = i;
-						itemshown = i;
+					if (distractorImages[distractor] != null) {
+						imageToShow[cell] = distractor;
+						itemshown = distractor;
 						numberSet = true;
-						i = i + 1;
-						lll = lll + 1;
+						distractor = distractor + 1;
+						cell = cell + 1;
 					} else {
-						i = i + 1;
+						distractor = distractor + 1;
 					}
-					if (i == 4) {
-						i = 0;
+					if (distractor == 4) {
+						distractor = 0;
 					}
 
 				}
@@ -227,27 +227,27 @@ public class TrialPresenter extends Canvas implements Runnable {
 		if (showTarget == 1) {
 
 			// A random starting exemplar, 0 to 3.
-			int ii = (int) (Math.random() * 4.0);
+			int target = (int) (Math.random() * 4.0);
 
 			// Overwrites the first showTargetStim cells with target indices offset by 10, so a
 			// value of 4 or more in imageToShow means targetImages[value - 10].
-			int iii = 0;
-			for (int jjk = 0; jjk < showTargetStim; jjk++) {
+			int targetCell = 0;
+			for (int placed = 0; placed < showTargetStim; placed++) {
 
 				boolean number2Set = false;
 
 				while (!number2Set) {
-					if (targetImages[ii] != null) {
-						imageToShow[iii] = ii + 10;
-						itemshown = ii + 10;
+					if (targetImages[target] != null) {
+						imageToShow[targetCell] = target + 10;
+						itemshown = target + 10;
 						number2Set = true;
-						ii = ii + 1;
-						iii = iii + 1;
+						target = target + 1;
+						targetCell = targetCell + 1;
 					} else {
-						ii = ii + 1;
+						target = target + 1;
 					}
-					if (ii == 4) {
-						ii = 0;
+					if (target == 4) {
+						target = 0;
 					}
 
 				}
@@ -261,8 +261,8 @@ public class TrialPresenter extends Canvas implements Runnable {
 		int jitterx = 0;
 		int jittery = 0;
 
-		for (int iaa = 0; iaa < this.numCols; iaa++) {
-			for (int jjj = 0; jjj < this.numRows; jjj++) {
+		for (int col = 0; col < this.numCols; col++) {
+			for (int row = 0; row < this.numRows; row++) {
 				// Example: jitter 10 gives an offset in -5..4. With jitter 0, both offsets stay 0.
 				if (this.jitter > 0) {
 					jitterx = (int) (Math.random() * this.jitter)
@@ -271,30 +271,30 @@ public class TrialPresenter extends Canvas implements Runnable {
 							- (int) ((this.jitter) / 2.0);
 				}
 
-				if ((imageToShow[jjj * this.numCols + iaa]) < 4) {
+				if ((imageToShow[row * this.numCols + col]) < 4) {
 					// The icon waited for its image when it was made, so the width is known, or -1
 					// for an image that failed to load, which is then not drawn.
-					int w = distractorImages[imageToShow[jjj * this.numCols
-							+ iaa]].getImage().getWidth(this);
+					int w = distractorImages[imageToShow[row * this.numCols
+							+ col]].getImage().getWidth(this);
 
-					int h = distractorImages[imageToShow[jjj * this.numCols
-							+ iaa]].getImage().getHeight(this);
+					int h = distractorImages[imageToShow[row * this.numCols
+							+ col]].getImage().getHeight(this);
 					// Half sizes centre the image on its grid point.
-					int hh = (int) (w / 2.0);
-					int hhh = (int) (h / 2.0);
+					int halfWidth = (int) (w / 2.0);
+					int halfHeight = (int) (h / 2.0);
 
 					if (w < 1) {
 						System.out.println("distractor image number "
-								+ imageToShow[jjj * this.numCols + iaa]
+								+ imageToShow[row * this.numCols + col]
 								+ "is null");
 					}
 
 					else if (running == 1) {
 						offscreenGraphics.drawImage(
-								distractorImages[imageToShow[jjj * this.numCols
-										+ iaa]].getImage(),
-								(theXCoordinates[jjj][iaa] + jitterx - hh),
-								(theYCoordinates[jjj][iaa] + jittery - hhh),
+								distractorImages[imageToShow[row * this.numCols
+										+ col]].getImage(),
+								(theXCoordinates[row][col] + jitterx - halfWidth),
+								(theYCoordinates[row][col] + jittery - halfHeight),
 								this);
 					} else {
 
@@ -302,45 +302,45 @@ public class TrialPresenter extends Canvas implements Runnable {
 						// area. The buffer is then cleared, so nothing is shown.
 						offscreenGraphics
 								.drawImage(
-										distractorImages[imageToShow[jjj
-												* this.numCols + iaa]].getImage(),
+										distractorImages[imageToShow[row
+												* this.numCols + col]].getImage(),
 										2000, 2000, this);
 					}
 
 				} else {
-					int w = targetImages[imageToShow[jjj * this.numCols + iaa] - 10]
+					int w = targetImages[imageToShow[row * this.numCols + col] - 10]
 							.getImage().getWidth(this);
-					int h = targetImages[imageToShow[jjj * this.numCols + iaa] - 10]
+					int h = targetImages[imageToShow[row * this.numCols + col] - 10]
 							.getImage().getHeight(this);
-					int hh = (int) (w / 2.0);
-					int hhh = (int) (h / 2.0);
+					int halfWidth = (int) (w / 2.0);
+					int halfHeight = (int) (h / 2.0);
 
 					if (w < 1) {
 						System.out.println("target image number "
-								+ (imageToShow[jjj * this.numCols + iaa] - 10)
+								+ (imageToShow[row * this.numCols + col] - 10)
 								+ "is null");
 					}
 
 					else if (running == 1) {
 						offscreenGraphics
 								.drawImage(
-										targetImages[imageToShow[jjj
+										targetImages[imageToShow[row
 												* this.numCols
-												+ iaa] - 10].getImage(),
-										(theXCoordinates[jjj][iaa] + jitterx - hh),
-										(theYCoordinates[jjj][iaa] + jittery - hhh),
+												+ col] - 10].getImage(),
+										(theXCoordinates[row][col] + jitterx - halfWidth),
+										(theYCoordinates[row][col] + jittery - halfHeight),
 										this);
 					} else {
 
-						offscreenGraphics.drawImage(targetImages[imageToShow[jjj
-								* this.numCols + iaa] - 10].getImage(), 2000,
+						offscreenGraphics.drawImage(targetImages[imageToShow[row
+								* this.numCols + col] - 10].getImage(), 2000,
 								2000, this);
 					}
 
 				}
 
-			} // end for j loop
-		} // end for i loop
+			} // end for row loop
+		} // end for col loop
 		if (running == 1) {
 			repaint();
 		} else {
@@ -354,16 +354,16 @@ public class TrialPresenter extends Canvas implements Runnable {
 	 */
 	public void setupXYCoordinates() {
 		// set up the coordinates of the display
-		for (int iaa = 0; iaa < this.numCols; iaa++) {
-			for (int jjj = 0; jjj < this.numRows; jjj++) {
+		for (int col = 0; col < this.numCols; col++) {
+			for (int row = 0; row < this.numRows; row++) {
 				// stimulus x coordinate
-				theXCoordinates[jjj][iaa] = CENTER_X
-						+ ((int) ((iaa - (((double) this.numCols - 1) / 2.0)) * this.xSeparation))
+				theXCoordinates[row][col] = CENTER_X
+						+ ((int) ((col - (((double) this.numCols - 1) / 2.0)) * this.xSeparation))
 						- 30;
 
 				// stimulus y coordinate
-				theYCoordinates[jjj][iaa] = CENTER_Y
-						+ ((int) ((jjj - (((double) this.numRows - 1) / 2.0)) * this.ySeparation))
+				theYCoordinates[row][col] = CENTER_Y
+						+ ((int) ((row - (((double) this.numRows - 1) / 2.0)) * this.ySeparation))
 						- 20;
 			}
 		}
@@ -416,10 +416,10 @@ public class TrialPresenter extends Canvas implements Runnable {
 	 */
 	void randomizeArray(int ARRAY[], int ARRAY_SIZE) {
 		for (int ii = 0; ii < ARRAY_SIZE; ii++) {
-			int iii = ARRAY[ii];
-			int jjj = (int) (Math.random() * ARRAY_SIZE);
-			ARRAY[ii] = ARRAY[jjj];
-			ARRAY[jjj] = iii;
+			int held = ARRAY[ii];
+			int other = (int) (Math.random() * ARRAY_SIZE);
+			ARRAY[ii] = ARRAY[other];
+			ARRAY[other] = held;
 		}
 	}
 
